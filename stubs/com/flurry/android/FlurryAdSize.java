@@ -1,0 +1,6 @@
+package com.flurry.android;
+
+/** Plain stand-in for Flurry's ad sizes. */
+public enum FlurryAdSize {
+	FULLSCREEN
+}
