@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.android.gms.games.Games;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,6 +84,17 @@ public class GooglePlayTest {
 		// signed out already: answered without a result
 		assertFalse(gp("gpSignOut", "").has("result"));
 		assertEquals("stand-in-player-1", gp("gpConnect", "").getString("playerId"));
+
+		// signing in again with another account reports that player, not the one before
+		gp("gpSignOut", "");
+		Games.Players.useAccount("stand-in-player-2", "Second Player");
+		try {
+			JSONObject c = gp("gpConnect", "");
+			assertEquals("stand-in-player-2", c.getString("playerId"));
+			assertEquals("Second Player", c.getString("playerScreenName"));
+		} finally {
+			Games.Players.useAccount("stand-in-player-1", "Stand-in Player");
+		}
 	}
 
 	@Test

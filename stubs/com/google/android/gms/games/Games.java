@@ -16,7 +16,12 @@ public final class Games {
 	public static final Players Players = new Players();
 
 	public static final class Players {
-		private final Player mPlayer = new Player("stand-in-player-1", "Stand-in Player");
+		private Player mPlayer = new Player("stand-in-player-1", "Stand-in Player");
+
+		/** For tests: the account that signs in from now on, as when the user picks another one. */
+		public void useAccount(String playerId, String displayName) {
+			mPlayer = new Player(playerId, displayName);
+		}
 
 		/** The signed-in player, or null when the client has no connected Games API. */
 		public Player getCurrentPlayer(GoogleApiClient client) {

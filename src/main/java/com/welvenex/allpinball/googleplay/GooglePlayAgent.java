@@ -296,6 +296,9 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 
     protected void signOut() {
         mHelper.signOut();
+        // the next sign-in may be another account, so its player is read again
+        mPlayerId = null;
+        mPlayerDisplayName = null;
     }
 
     protected void showAlert(String message) {
@@ -326,7 +329,7 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 
 	@Override
 	public void onSignInSucceeded() { 
-	    // Player data is read once and cached, and later gpConnect calls reuse it.
+	    // Player data is read once a sign-in and cached; later gpConnect calls reuse it until sign-out.
 	    if(mPlayerId == null){
 	    	Player player = Games.Players.getCurrentPlayer(getApiClient());
 	    	if (player != null) {
@@ -420,6 +423,7 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 					AllPinballApplication.logE(TAG, "onLeaderboardScoresLoaded() failed");
 					e.printStackTrace();
 				}
+				_result.release();
 
 			} else {
 				// A failed load, like a parse failure above, is only logged; the game server gets
@@ -500,6 +504,7 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 					AllPinballApplication.logE(TAG, "gameServerRespond() failed");
 					e.printStackTrace();
 				}
+				_result.release();
 
 			} else {
 				// A failed load, like a parse failure above, is only logged; the game server gets

@@ -1,11 +1,12 @@
 package com.google.android.gms.common.data;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Plain stand-in for Google Play services' AbstractDataBuffer: a list of loaded entries. */
 public abstract class AbstractDataBuffer<T> {
 
-	private final List<T> mEntries;
+	private List<T> mEntries;
 
 	protected AbstractDataBuffer(List<T> entries) {
 		mEntries = entries;
@@ -17,5 +18,10 @@ public abstract class AbstractDataBuffer<T> {
 
 	public T get(int position) {
 		return mEntries.get(position);
+	}
+
+	/** Frees the loaded entries: the buffer is empty afterwards. */
+	public void release() {
+		mEntries = Collections.emptyList();
 	}
 }

@@ -34,6 +34,10 @@ public final class Achievements {
 		public AchievementBuffer getAchievements() {
 			return mAchievements;
 		}
+
+		public void release() {
+			mAchievements.release();
+		}
 	}
 
 	private final Map<String, Integer> mSteps = new LinkedHashMap<String, Integer>();

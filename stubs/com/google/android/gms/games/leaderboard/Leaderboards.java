@@ -42,6 +42,10 @@ public final class Leaderboards {
 		public LeaderboardScoreBuffer getScores() {
 			return mScores;
 		}
+
+		public void release() {
+			mScores.release();
+		}
 	}
 
 	private final Map<String, List<LeaderboardScore>> mScores = new HashMap<String, List<LeaderboardScore>>();
