@@ -5,7 +5,6 @@ import java.util.EnumSet;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -248,7 +247,7 @@ public class AdServerProperties {
 	List<AdServer.AdServerInterstitialType> scrAd_Queue() {
 		List<AdServer.AdServerInterstitialType> q = new ArrayList<AdServer.AdServerInterstitialType>();
 		try {
-			// A missing "q" array gives an empty list; values with no matching type are skipped.
+			// A missing object or "q" array gives an empty list; values with no matching type are skipped.
 			JSONArray array = mDataAsJson.getJSONArray("q");
 			for (int i = 0; i < array.length();i++) {
 				AdServer.AdServerInterstitialType tmp = AdServer.AdServerInterstitialType.getOneItemByValue(array.getInt(i));
@@ -257,7 +256,7 @@ public class AdServerProperties {
 					AdServer.log_i_d("queue +" + tmp);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 
 		return q;
@@ -288,8 +287,12 @@ public class AdServerProperties {
 	}
  	
  	int lnk_AndroidHotLinkVersion(int itemIndex) {
-		// parseInt throws NumberFormatException when the stored value is not an integer.
-		return Integer.parseInt(getStringWithAndroidPlatform(itemIndex, "icon_version", "-1"));
+		// A value that is not an integer gives the default, as the other getters do.
+		try {
+			return Integer.parseInt(getStringWithAndroidPlatform(itemIndex, "icon_version", "-1"));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
  	}
  	
  	/**
