@@ -28,7 +28,7 @@ public class FlurryRewardedAdAgent extends FlurryStatisticsAgent implements Flur
   private FrameLayout mAdLayout;
   private AllPinballActivity mActivity;
   private String mLoadedAdSpaceName;
-  private String mIDFA = null;
+  private volatile String mIDFA = null;
   private String mTable;
 
   public FlurryRewardedAdAgent(AllPinballGameServer aServer, String aAPIid) {
@@ -211,7 +211,10 @@ public class FlurryRewardedAdAgent extends FlurryStatisticsAgent implements Flur
     if (AllPinballApplication.mDebug) {
       Toast.makeText(mActivity, "Failed to receive Ad", Toast.LENGTH_LONG).show();
     }
-    _respondFailedToShowAd();
+    // Only a failure for the placement currently requested is reported; a failed prefetch is not.
+    if (aSpaceName.equals(mAdSpaceName)) {
+      _respondFailedToShowAd();
+    }
   }
 
   @Override
