@@ -42,8 +42,8 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	static final String TAG = "GameHelper";
-	// Differs from the agent's 5000, so the results of the screens it opens are not taken for a
-	// sign-in resolution.
+	// Differs from the agent's RC_RESOLVE (5000), so the results of the screens it opens are not
+	// taken for a sign-in resolution.
 	static final int RC_RESOLVE = 9001;
 
 	private Activity mActivity;

@@ -192,9 +192,8 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 						}
 						else if(action.equals("gpShowAchievements")){
 							Intent intent = Games.Achievements.getAchievementsIntent(getApiClient());
-							// 5000 equals RC_RESOLVE. handleActivityResult passes every result to
-							// the helper whatever its code.
-							mActivity.startActivityForResult(intent, 5000);
+							// handleActivityResult passes every result to the helper whatever its code.
+							mActivity.startActivityForResult(intent, RC_RESOLVE);
 							jo.put("result", true);
 							mServer.gameServerRespond(jo.toString());
 							result = true;
@@ -203,7 +202,7 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 	            			AllPinballApplication.logD(TAG, "gpShowLeaderboard: " + table);
 	            			String leaderboardId = mActivity.getResources().getString(mActivity.getResources().getIdentifier("leaderboard." + table, "string", mActivity.getPackageName()));
 							Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderboardId);
-							mActivity.startActivityForResult(intent, 5000);
+							mActivity.startActivityForResult(intent, RC_RESOLVE);
 							jo.put("result", true);
 							mServer.gameServerRespond(jo.toString());
 							result = true;
@@ -374,8 +373,8 @@ public class GooglePlayAgent implements AllPinballServerAgentInterface, GameHelp
 						for(int i = 0; i < leaderboardNames.length; ++i){
 							int resourceId = r.getIdentifier("leaderboard." + leaderboardNames[i], "string", mActivity.getPackageName());
 							if(resourceId != 0){
-								String achievementId = r.getString(resourceId); 
-								reverseIdMap.put(achievementId, leaderboardNames[i]);
+								String leaderboardId = r.getString(resourceId); 
+								reverseIdMap.put(leaderboardId, leaderboardNames[i]);
 							}
 						}
 						AllPinballApplication.logD(TAG, "onLeaderboardScoresLoaded(): reverse map created");
