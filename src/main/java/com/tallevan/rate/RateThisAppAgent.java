@@ -100,8 +100,8 @@ public class RateThisAppAgent implements AllPinballServerAgentInterface{
 			    			// Get parameters
 			    			if (jCommand.has("params")) {
 			    				JSONObject jParams = jCommand.getJSONObject("params");
-			    				for (Iterator<?> i = jParams.keys(); i.hasNext();) { 
-			    				    String key = (String) i.next();  
+			    				for (Iterator<String> i = jParams.keys(); i.hasNext();) { 
+			    				    String key = i.next();  
 			    				    String value = jParams.getString(key);
 			    				    params.put(key, value);
 			    				}

@@ -74,9 +74,9 @@ public class FlurryStatisticsAgent implements AllPinballServerAgentInterface {
               // event parameters.
               if (o.has("params")) {
                 JSONObject jParams = o.getJSONObject("params");
-                Iterator<?> it = jParams.keys();
+                Iterator<String> it = jParams.keys();
                 while (it.hasNext()) {
-                  String key = (String) it.next();
+                  String key = it.next();
                   String value = jParams.getString(key);
                   params.put(key, value);
                 }
