@@ -150,7 +150,7 @@ public class AdServerProperties {
 			try {
 				// Only the integer 1 means true, any other integer false; a non-numeric value
 				// gives the default.
-				return targetJSON.getInt(key)==1?true:false;
+				return targetJSON.getInt(key)==1;
 			} catch (Exception e) {
 			}
 		}

@@ -153,22 +153,18 @@ public class FlurryRewardedAdAgent extends FlurryStatisticsAgent implements Flur
     // The advertising id is read once, off the main thread. Until it arrives, validation blocks
     // the wait and reward responses.
     if (mIDFA == null) {
-      Thread th = new Thread(new Runnable() {
+      new Thread(new Runnable() {
         @Override
         public void run() {
           logD("obtaining fguid..");
           try {
-            AdvertisingIdClient.Info adInfo = null;
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mActivity);
-            String id = adInfo.getId();
-            mIDFA = id;
+            mIDFA = AdvertisingIdClient.getAdvertisingIdInfo(mActivity).getId();
             logD("fguid = " + mIDFA);
           } catch (Exception e) {
             e.printStackTrace();
           }
         }
-      });
-      th.start();
+      }).start();
     }
     // Prefetches the pending placement, which starts as "play_pressed". Clearing the name
     // afterwards means spaceDidReceiveAd will not display this ad until a showAdForPlacement

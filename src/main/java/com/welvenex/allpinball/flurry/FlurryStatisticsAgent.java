@@ -138,14 +138,12 @@ public class FlurryStatisticsAgent implements AllPinballServerAgentInterface {
 
   @Override
   public boolean handleActivityResult(int aRequestCode, int aResultCode, Intent aData) {
-    boolean result = false;
-    return result;
+    return false;
   }
 
   @Override
   public boolean onBackPressed(AllPinballActivity aActivity) {
-    boolean handled = false;
-    return handled;
+    return false;
   }
 
   @Override
@@ -154,8 +152,7 @@ public class FlurryStatisticsAgent implements AllPinballServerAgentInterface {
 
   @Override
   public boolean onTouchEvent(AllPinballActivity aActivity, MotionEvent aEvent) {
-    boolean result = false;
-    return result;
+    return false;
   }
 
 }
