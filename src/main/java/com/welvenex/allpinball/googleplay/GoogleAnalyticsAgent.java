@@ -19,8 +19,8 @@ public class GoogleAnalyticsAgent implements AllPinballServerAgentInterface{
 
 	private String mPropertyId;
 
-	public GoogleAnalyticsAgent(Context _context, AllPinballGameServer _server, String _proprtyId){
-		mPropertyId = _proprtyId;
+	public GoogleAnalyticsAgent(Context _context, AllPinballGameServer _server, String _propertyId){
+		mPropertyId = _propertyId;
 	}
 
 	@Override
